@@ -1,0 +1,37 @@
+package com.mitarel.mrani.pro;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+/**
+ * Caches one instance of each page, so repeated getItem calls return the same fragment. Main
+ * relies on this to reach the live players.
+ */
+class MyAdapter extends FragmentPagerAdapter {
+	PlayerOne playerone;
+	PlayerTwo playertwo;
+
+	public MyAdapter(FragmentManager fm) {
+		super(fm);
+	}
+
+	@Override
+	public Fragment getItem(int position) {
+		if (position == 0) {
+			if (playerone == null)
+				playerone = new PlayerOne();
+			return playerone;
+		} else if (position == 1) {
+			if (playertwo == null)
+				playertwo = new PlayerTwo();
+			return playertwo;
+		}
+		// Any position other than 0 falls through to the second page's field.
+		return playertwo;
+	}
+
+	public int getCount() {
+		return 2;
+	}
+}
