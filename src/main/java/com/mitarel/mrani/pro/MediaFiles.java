@@ -68,6 +68,7 @@ public class MediaFiles {
 							+ cursor.getString(2) + "^|" + cursor.getString(1));
 				}
 			}
+			cursor.close();
 
 		} catch (Exception e) {
 

@@ -137,8 +137,8 @@ public class PlayerOne extends Fragment implements AdapterView.OnItemClickListen
 		}
 		// Entries follow MediaFiles' order of file, title, artist.
 		file = mediafiles.songs_dans_dossier(lastfolder).get(i).split("\\^\\|")[0];
-		String artist = mediafiles.songs_dans_dossier(lastfolder).get(i).split("\\^\\|")[1];
-		String title = mediafiles.songs_dans_dossier(lastfolder).get(i).split("\\^\\|")[2];
+		String title = mediafiles.songs_dans_dossier(lastfolder).get(i).split("\\^\\|")[1];
+		String artist = mediafiles.songs_dans_dossier(lastfolder).get(i).split("\\^\\|")[2];
 		try {
 			currentsong = i;
 			// The old player is released first, so only one plays on this page.

@@ -175,10 +175,10 @@ public class PlayerTwo extends Fragment implements AdapterView.OnItemClickListen
 		// going back from the first song wraps to the last one
 		if(p<0)
 			p+=mediafiles.songs_dans_dossier(lastfolder).size();
-		// Each entry splits on "^|" into file name, artist and title, so it needs all three parts.
+		// Each entry splits on "^|" into file name, title and artist, so it needs all three parts.
 		String meluha=mediafiles.songs_dans_dossier(lastfolder).get(p).split("\\^\\|")[0];
-		String artist=mediafiles.songs_dans_dossier(lastfolder).get(p).split("\\^\\|")[1];
-		String title=mediafiles.songs_dans_dossier(lastfolder).get(p).split("\\^\\|")[2];
+		String title=mediafiles.songs_dans_dossier(lastfolder).get(p).split("\\^\\|")[1];
+		String artist=mediafiles.songs_dans_dossier(lastfolder).get(p).split("\\^\\|")[2];
 		try
 		{
 			// Set before the completion listener fires so next, prev and auto-advance step from
