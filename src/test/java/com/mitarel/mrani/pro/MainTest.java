@@ -25,7 +25,6 @@ import android.widget.SeekBar;
 import android.view.Window;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,12 +59,6 @@ public class MainTest {
 	public void setUp() {
 		Library.music();
 		main = Library.start();
-	}
-
-	@After
-	public void tearDown() {
-		new PlayerOne().release();
-		new PlayerTwo().release();
 	}
 
 	private <T extends View> T view(int page, int which) {
