@@ -130,6 +130,9 @@ public class Main extends FragmentActivity implements ActionBar.TabListener {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		// Loads the stored theme into MainActivity's static cache and applies it before any view
+		// is made.
+		MainActivity.onActivityCreateSetTheme(this);
 		super.onCreate(savedInstanceState);
 		adapter = new MyAdapter(getSupportFragmentManager());
 		setContentView(R.layout.man_pager);
@@ -155,8 +158,6 @@ public class Main extends FragmentActivity implements ActionBar.TabListener {
 
 		});
 		actionbar = getActionBar();
-		// Loads the stored theme into MainActivity's static cache and applies it.
-		MainActivity.onActivityCreateSetTheme(this);
 		actionbar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 		// Tab order matches adapter positions. "Right" is position 0 (PlayerOne, which plays on
 		// the right channel) and "Left" is position 1.

@@ -87,9 +87,10 @@ public class MediaFiles {
 			Iterator<String> it = allsongs.iterator();
 			while (it.hasNext()) {
 				String temp = it.next();
+				// Only the file part counts: a "/" in the title or artist is no sub-folder.
 				if (temp.contains(chemin)
-						&& temp.replaceAll(Pattern.quote(chemin), "").length()
-								- temp.replaceAll(Pattern.quote(chemin), "")
+						&& temp.replaceAll(Pattern.quote(chemin), "").split("\\^\\|")[0].length()
+								- temp.replaceAll(Pattern.quote(chemin), "").split("\\^\\|")[0]
 										.replace("/", "").length() == 0) {
 					lst.add(temp.replaceAll(Pattern.quote(chemin), ""));
 				}
@@ -152,6 +153,9 @@ public class MediaFiles {
 			}
 			media.prepare();
 		} catch (Exception e) {
+			if (media != null) {
+				media.release();
+			}
 			media = null;
 		}
 		return media;

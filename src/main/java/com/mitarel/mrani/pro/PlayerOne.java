@@ -37,7 +37,7 @@ public class PlayerOne extends Fragment implements AdapterView.OnItemClickListen
 	private SeekBar bar;
 	private TextView duration, position, track;
 	private MediaPlayer media;
-	private String lastfolder;
+	private static String lastfolder;
 	private final Handler handler = new Handler();
 	private Runnable notification;
 	int currentsong;
@@ -79,6 +79,8 @@ public class PlayerOne extends Fragment implements AdapterView.OnItemClickListen
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		// The page and its player outlive a rotation of the screen.
+		setRetainInstance(true);
 		mediafiles = new MediaFiles(getActivity().getApplicationContext());
 		prepareView();
 		list.setOnItemClickListener(this);
@@ -116,11 +118,13 @@ public class PlayerOne extends Fragment implements AdapterView.OnItemClickListen
 			}
 		});
 		folders = mediafiles.getAllDossier();
-		// Reusing the static adapter makes a recreated page reopen at the level it left.
+		// Reusing the static adapter's list makes a recreated page reopen at the level it left.
 		if (current == null) {
 			MyArrayAdapter adapter = new MyArrayAdapter(getActivity(), folders);
 			current = adapter;
 			pos = false;
+		} else {
+			current = new MyArrayAdapter(getActivity(), current.values);
 		}
 		list.setAdapter(current);
 	}
@@ -148,6 +152,14 @@ public class PlayerOne extends Fragment implements AdapterView.OnItemClickListen
 			// Channel 1 is the right earphone. lastfolder ends in "/", so appending the file name
 			// gives the full path.
 			media = MediaFiles.getPlayer(1, path + file);
+			if (media == null) {
+				// The file can't be opened: the page stays stopped until another song is chosen.
+				handler.removeCallbacksAndMessages(null);
+				bar.setOnSeekBarChangeListener(null);
+				play_pause.setImageResource(android.R.drawable.ic_media_play);
+				Toast.makeText(getActivity().getApplicationContext(), "Right earphone : cannot play " + file, Toast.LENGTH_LONG).show();
+				return;
+			}
 			Toast.makeText(getActivity().getApplicationContext(), "Right earphone : " + artist, Toast.LENGTH_LONG).show();
 			media.start();
 			track.setText(artist + " - " + title);

@@ -31,7 +31,7 @@ public class PlayerTwo extends Fragment implements AdapterView.OnItemClickListen
 	private static boolean	            pos=false;
 	private static MyArrayAdapter		current;
 	private MediaFiles 					mediafiles;
-	private String 						lastfolder;
+	private static String 				lastfolder;
 	private MediaPlayer 				media;
 	
 	private TextView 					track;
@@ -98,7 +98,8 @@ public class PlayerTwo extends Fragment implements AdapterView.OnItemClickListen
 	public void onActivityCreated(Bundle savedInstanceState)
     {
     	super.onActivityCreated(savedInstanceState);
-		
+		// the page and its player outlive a rotation of the screen
+		setRetainInstance(true);
     	mediafiles=new MediaFiles(getActivity().getApplicationContext());
     	prepareView();
 		list.setOnItemClickListener(this);
@@ -154,13 +155,15 @@ public class PlayerTwo extends Fragment implements AdapterView.OnItemClickListen
 		
 		folders=mediafiles.getAllDossier();
 
-		// An adapter kept from an earlier instance is reused so the list stays in its previous
-		// mode.
+		// The list of an adapter kept from an earlier instance is reused so the list stays in its
+		// previous mode.
 		if(current==null)
 		{
 			current=new MyArrayAdapter(getActivity(), folders);
 			pos=false;
 		}
+		else
+			current=new MyArrayAdapter(getActivity(), current.values);
 		list.setAdapter(current);
     }
 	
@@ -187,6 +190,15 @@ public class PlayerTwo extends Fragment implements AdapterView.OnItemClickListen
 			if(media!=null)
 				media.release();
 			media=MediaFiles.getPlayer(0, path+meluha);
+			if(media==null)
+			{
+				// the file can't be opened: the page stays stopped until another song is chosen
+				handler.removeCallbacksAndMessages(null);
+				bar.setOnSeekBarChangeListener(null);
+				play_pause.setImageResource(android.R.drawable.ic_media_play);
+				Toast.makeText(getActivity().getApplicationContext(), "Left earphone : cannot play "+meluha, Toast.LENGTH_LONG).show();
+				return;
+			}
 			Toast.makeText(getActivity().getApplicationContext(), "Left earphone : "+artist, Toast.LENGTH_LONG).show();
 			media.start();
 			track.setText(artist+" - "+title);
@@ -301,7 +313,7 @@ public class PlayerTwo extends Fragment implements AdapterView.OnItemClickListen
 		public void release() {
 			if(media!=null)
 			{
-				handler.removeCallbacksAndMessages(notification);
+				handler.removeCallbacksAndMessages(null);
 				media.release();
 			}
 			

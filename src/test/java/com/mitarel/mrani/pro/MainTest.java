@@ -30,13 +30,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -203,6 +206,49 @@ public class MainTest {
 		assertEquals("00:00:02", text(1, 3));
 		assertTrue(player(0).isReallyPlaying());
 		assertTrue(player(1).isReallyPlaying());
+	}
+
+	@Test
+	public void aSongThatCannotOpenStopsThePageUntilAnotherIsChosen() {
+		ShadowMediaPlayer.addException(DataSource.toDataSource("/sdcard/Music/b.mp3"),
+				new IOException("unreadable"));
+		String[] ears = { "Right", "Left" };
+		for (int page = 0; page < 2; page++) {
+			play(page, 0);
+			ShadowMediaPlayer first = player(page);
+			tap(page, 1);
+			assertEquals(ears[page] + " earphone : cannot play b.mp3",
+					ShadowToast.getTextOfLatestToast());
+			assertEquals(ShadowMediaPlayer.State.END, first.getState());
+			idle(Duration.ofSeconds(2));
+			press(page, 6);
+			press(page, 7);
+			tap(page, 2);
+			assertEquals("Cid - Gamma", text(page, 1));
+		}
+	}
+
+	@Test
+	public void aRotatedPageKeepsItsSongsAndItsPlayer() {
+		ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
+		main = controller.get();
+		idle(Duration.ZERO);
+		play(0, 0);
+		play(1, 0);
+		ShadowMediaPlayer[] first = { player(0), player(1) };
+		controller.recreate();
+		main = controller.get();
+		idle(Duration.ZERO);
+		for (int page = 0; page < 2; page++) {
+			main.viewpager.setCurrentItem(page);
+			ListView list = view(page, 0);
+			assertEquals(main, list.getAdapter().getView(0, null, list).getContext());
+			tap(page, 1);
+			assertEquals("Bob - Beta", text(page, 1));
+			assertEquals(ShadowMediaPlayer.State.END, first[page].getState());
+			main.onBackPressed();
+			assertEquals(2, list.getCount());
+		}
 	}
 
 	@Test

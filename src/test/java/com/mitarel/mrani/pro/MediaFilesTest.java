@@ -23,13 +23,15 @@ public class MediaFilesTest {
 		Library.songs(new String[] { "/sdcard/Music/a.mp3", "Alpha", "Ann", "1000" },
 				new String[] { "/sdcard/Music/Live/d.mp3", "Delta", "Dan", "1000" },
 				new String[] { "/sdcard/Music/a.mp3", "Alpha", "Ann", "1000" },
-				new String[] { "/sdcard/Music/b.mp3", "Beta", "Bob", "1000" });
+				new String[] { "/sdcard/Music/b.mp3", "Beta", "Bob", "1000" },
+				new String[] { "/sdcard/Music/e.mp3", "Back/Forth", "AC/DC", "1000" });
 		MediaFiles files = new MediaFiles(RuntimeEnvironment.getApplication());
 		assertEquals(Arrays.asList("/sdcard/Music/", "/sdcard/Music/Live/"), files.getAllDossier());
 		assertEquals(Arrays.asList("/sdcard/Music/a.mp3^|Alpha^|Ann",
-				"/sdcard/Music/Live/d.mp3^|Delta^|Dan", "/sdcard/Music/b.mp3^|Beta^|Bob"),
-				files.getAllsongs());
-		assertEquals(Arrays.asList("a.mp3^|Alpha^|Ann", "b.mp3^|Beta^|Bob"),
+				"/sdcard/Music/Live/d.mp3^|Delta^|Dan", "/sdcard/Music/b.mp3^|Beta^|Bob",
+				"/sdcard/Music/e.mp3^|Back/Forth^|AC/DC"), files.getAllsongs());
+		assertEquals(Arrays.asList("a.mp3^|Alpha^|Ann", "b.mp3^|Beta^|Bob",
+				"e.mp3^|Back/Forth^|AC/DC"),
 				files.songs_dans_dossier("/sdcard/Music/"));
 		assertEquals(Arrays.asList("d.mp3^|Delta^|Dan"),
 				files.songs_dans_dossier("/sdcard/Music/Live/"));
