@@ -162,12 +162,12 @@ public class Main extends FragmentActivity implements ActionBar.TabListener {
 		// Tab order matches adapter positions. "Right" is position 0 (PlayerOne, which plays on
 		// the right channel) and "Left" is position 1.
 		String tabs[] = { "Right", "Left" };
-		ActionBar.Tab story[] = new ActionBar.Tab[2];
+		ActionBar.Tab actionbarTabs[] = new ActionBar.Tab[2];
 		for (int i = 0; i < 2; i++) {
-			story[i] = actionbar.newTab();
-			story[i].setText(tabs[i]);
-			story[i].setTabListener(this);
-			actionbar.addTab(story[i]);
+			actionbarTabs[i] = actionbar.newTab();
+			actionbarTabs[i].setText(tabs[i]);
+			actionbarTabs[i].setTabListener(this);
+			actionbar.addTab(actionbarTabs[i]);
 		}
 	}
 

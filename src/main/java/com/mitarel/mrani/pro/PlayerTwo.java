@@ -53,14 +53,14 @@ public class PlayerTwo extends Fragment implements AdapterView.OnItemClickListen
 	 * Returns true when back only leaves the song list for the folder list; otherwise it releases
 	 * the player and returns false so the caller handles back.
 	 */
-	public boolean back(FragmentActivity listener)
+	public boolean back(FragmentActivity activity)
 	{
 		boolean use=false;
 		if(pos)
 		{
 			
 			folders=mediafiles.getAllDossier();
-			current=new MyArrayAdapter(listener, folders);
+			current=new MyArrayAdapter(activity, folders);
 			list.setAdapter(current);
 			pos=false;
 			use=true;
@@ -179,7 +179,7 @@ public class PlayerTwo extends Fragment implements AdapterView.OnItemClickListen
 		if(p<0)
 			p+=mediafiles.songs_dans_dossier(lastfolder).size();
 		// Each entry splits on "^|" into file name, title and artist, so it needs all three parts.
-		String meluha=mediafiles.songs_dans_dossier(lastfolder).get(p).split("\\^\\|")[0];
+		String file=mediafiles.songs_dans_dossier(lastfolder).get(p).split("\\^\\|")[0];
 		String title=mediafiles.songs_dans_dossier(lastfolder).get(p).split("\\^\\|")[1];
 		String artist=mediafiles.songs_dans_dossier(lastfolder).get(p).split("\\^\\|")[2];
 		try
@@ -189,14 +189,14 @@ public class PlayerTwo extends Fragment implements AdapterView.OnItemClickListen
 			currentsong=p;
 			if(media!=null)
 				media.release();
-			media=MediaFiles.getPlayer(0, path+meluha);
+			media=MediaFiles.getPlayer(0, path+file);
 			if(media==null)
 			{
 				// the file can't be opened: the page stays stopped until another song is chosen
 				handler.removeCallbacksAndMessages(null);
 				bar.setOnSeekBarChangeListener(null);
 				play_pause.setImageResource(android.R.drawable.ic_media_play);
-				Toast.makeText(getActivity().getApplicationContext(), "Left earphone : cannot play "+meluha, Toast.LENGTH_LONG).show();
+				Toast.makeText(getActivity().getApplicationContext(), "Left earphone : cannot play "+file, Toast.LENGTH_LONG).show();
 				return;
 			}
 			Toast.makeText(getActivity().getApplicationContext(), "Left earphone : "+artist, Toast.LENGTH_LONG).show();
