@@ -41,7 +41,7 @@ public class MainActivity extends Activity {
 	{
 		if (!sTheme.equals(theme))
 		{
-			sTheme = new String(theme);
+			sTheme = theme;
 		((Main) activity).stopMusicExit();
 		activity.finish();
 

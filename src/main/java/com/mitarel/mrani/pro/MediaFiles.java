@@ -127,8 +127,8 @@ public class MediaFiles {
 						heure_string = "0" + heure_string;
 				}
 			}
-			return heure_string.toString() + ":" + minute_string.toString()
-					+ ":" + seconde_string.toString();
+			return heure_string + ":" + minute_string
+					+ ":" + seconde_string;
 		} catch (Exception e) {
 			return null;
 		}

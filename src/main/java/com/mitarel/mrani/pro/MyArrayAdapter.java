@@ -44,7 +44,6 @@ public class MyArrayAdapter extends ArrayAdapter<ArrayList> {
 		// regex metacharacters. For example, "a.mp3^|T^|A" shows "T" over "A".
 		if (titles[titles.length - 1].indexOf("^|") >= 0) {
 			String[] splited = titles[titles.length - 1].split("\\^\\|");
-			String path=splited[0];
 			String titre = splited[1];
 			String artiste = splited[2];
 			titleview.setText(titre);

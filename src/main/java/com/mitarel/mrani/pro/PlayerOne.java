@@ -48,9 +48,8 @@ public class PlayerOne extends Fragment implements AdapterView.OnItemClickListen
 		// releases the player and reports false, so the activity exits.
 		if (pos) {
 			folders = mediafiles.getAllDossier();
-			MyArrayAdapter adapter = new MyArrayAdapter(activity, folders);
-			current = adapter;
-			list.setAdapter(adapter);
+			current = new MyArrayAdapter(activity, folders);
+			list.setAdapter(current);
 			pos = false;
 			return true;
 		}
@@ -120,8 +119,7 @@ public class PlayerOne extends Fragment implements AdapterView.OnItemClickListen
 		folders = mediafiles.getAllDossier();
 		// Reusing the static adapter's list makes a recreated page reopen at the level it left.
 		if (current == null) {
-			MyArrayAdapter adapter = new MyArrayAdapter(getActivity(), folders);
-			current = adapter;
+			current = new MyArrayAdapter(getActivity(), folders);
 			pos = false;
 		} else {
 			current = new MyArrayAdapter(getActivity(), current.values);
@@ -206,13 +204,12 @@ public class PlayerOne extends Fragment implements AdapterView.OnItemClickListen
 	public void onItemClick(AdapterView<?> adapter, View view, int pos, long id) {
 		// At folder level a tap opens the folder. At song level it plays the tapped index.
 		if (!PlayerOne.pos) {
-			String path = new String(folders.get(pos));
+			String path = folders.get(pos);
 			// Remembered for next, previous and auto-advance.
-			lastfolder = new String(path);
-			MyArrayAdapter adapter2 = new MyArrayAdapter(getActivity(),
+			lastfolder = path;
+			current = new MyArrayAdapter(getActivity(),
 					mediafiles.songs_dans_dossier(path));
-			current = adapter2;
-			list.setAdapter(adapter2);
+			list.setAdapter(current);
 			PlayerOne.pos = true;
 		} else {
 			StartNewSong(pos);

@@ -267,8 +267,8 @@ public class PlayerTwo extends Fragment implements AdapterView.OnItemClickListen
 		if(!pos)//-->si position est folder
 		{//-->??remplir la liste avec sons de ce foler
 			
-			String path=new String(folders.get(p));
-			lastfolder=new String(path);
+			String path=folders.get(p);
+			lastfolder=path;
 			current=new MyArrayAdapter(getActivity(), mediafiles.songs_dans_dossier(path));
 			list.setAdapter(current);
 			pos=true;//-->l'ecran est fils par son
